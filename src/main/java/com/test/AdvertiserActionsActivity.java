@@ -27,7 +27,7 @@ public class AdvertiserActionsActivity extends Activity implements AdvertiserLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.downloader);
+		setContentView(R.layout.advertiser_actions);
 		
 		//Initialize buttons
 		appWasRun = (Button)findViewById(com.playhaven.android.R.string.store_picture_message);

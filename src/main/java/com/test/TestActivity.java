@@ -1147,7 +1147,7 @@ public class TestActivity extends Activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		getMenuInflater().inflate(R.style.Theme_IAPTheme, menu);
+		getMenuInflater().inflate(R.menu.test_activity, menu);
 		// The icon reflects the persisted showMessages value read in onCreate.
 		MenuItem item = menu.findItem(R.id.toggleMessages);
 		item.setIcon(showMessages ? android.R.drawable.button_onoff_indicator_on : android.R.drawable.button_onoff_indicator_off);

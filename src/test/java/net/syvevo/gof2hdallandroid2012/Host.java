@@ -1,0 +1,70 @@
+package net.syvevo.gof2hdallandroid2012;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** The host's part under Robolectric: runs the main looper and reads what a screen shows. */
+public class Host {
+
+	/** Runs the main looper, while background work goes on, until the condition holds (at most 60 s). */
+	public static boolean settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** Runs the main looper until the screen's texts stay the same for half a second. */
+	public static void settle(final Activity activity) throws InterruptedException {
+		final String[] last = { null };
+		final int[] same = { 0 };
+		settle(() -> {
+			String now = texts(activity.getWindow().getDecorView()) + texts(dialog());
+			same[0] = now.equals(last[0]) ? same[0] + 1 : 0;
+			last[0] = now;
+			return same[0] >= 5;
+		});
+	}
+
+	/** The dialog that shows, or null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	public static String texts(Dialog dialog) {
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The visible texts of a view tree, a line each. */
+	public static String texts(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.append(texts(group.getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
