@@ -11,19 +11,23 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The host's part under Robolectric: runs the main looper and reads what a screen shows. */
 public class Host {
 
-	/** Runs the main looper, while background work goes on, until the condition holds (at most 60 s). */
+	/**
+	 * Runs the main looper, its clock going on by 100 ms a round while background work goes on,
+	 * until the condition holds (at most 60 s).
+	 */
 	public static boolean settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
 				return true;
 			}
-			Thread.sleep(100);
+			Thread.sleep(50);
 		}
 		return false;
 	}

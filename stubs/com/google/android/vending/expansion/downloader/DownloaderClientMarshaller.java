@@ -63,6 +63,7 @@ public class DownloaderClientMarshaller {
 	/** Called only when an expansion file is missing: starts the service, which then asks for the licence. */
 	public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
 			Class<?> serviceClass) throws NameNotFoundException {
+		DownloaderService.requestDownload(context);
 		context.startService(new Intent(context, serviceClass));
 		return DOWNLOAD_REQUIRED;
 	}

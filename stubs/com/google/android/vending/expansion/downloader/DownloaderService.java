@@ -2,11 +2,15 @@
  * Replacement for the Google Play expansion downloader library's download service. Before any
  * download the service must ask Google Play's licence server, which can't be reached here: the
  * check below is a stand-in that always refuses, so no download ever starts and none is written.
+ * A requested download is kept in the service's preferences, so the service created by a start
+ * or by a client's bind knows of it.
  */
 package com.google.android.vending.expansion.downloader;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,7 +19,10 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 public class DownloaderService extends Service {
-	private int mState = IDownloaderClient.STATE_IDLE;
+	private static final String PREFERENCES = "downloader";
+	private static final String DOWNLOAD_REQUESTED = "downloadRequested";
+	/** No state until a download is requested. */
+	private int mState = 0;
 	private Messenger mClient;
 
 	private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -36,10 +43,20 @@ public class DownloaderService extends Service {
 		}
 	});
 
+	private static SharedPreferences preferences(Context context) {
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+	}
+
+	static void requestDownload(Context context) {
+		preferences(context).edit().putBoolean(DOWNLOAD_REQUESTED, true).commit();
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		checkLicence();
+		if (preferences(this).getBoolean(DOWNLOAD_REQUESTED, false)) {
+			checkLicence();
+		}
 	}
 
 	@Override
@@ -61,7 +78,7 @@ public class DownloaderService extends Service {
 	}
 
 	private void sendState() {
-		if (mClient != null) {
+		if (mClient != null && mState != 0) {
 			try {
 				mClient.send(Message.obtain(null, DownloaderClientMarshaller.MSG_ONDOWNLOADSTATE_CHANGED, mState, 0));
 			} catch (RemoteException e) {
