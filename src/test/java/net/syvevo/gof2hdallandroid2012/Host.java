@@ -9,8 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nativex.advertiser.AdvertiserManager;
+import com.nativex.common.Request;
+import com.nativex.monetization.MonetizationManager;
+import com.nativex.monetization.communication.ServerRequestManager;
+
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +50,16 @@ public class Host {
 		});
 	}
 
+	/** Forgets the ad SDK stand-in's state, which outlives a test as it outlives a screen. */
+	public static void resetSdk() throws Exception {
+		MonetizationManager.release();
+		AdvertiserManager.release();
+		Request.defaultClient = null;
+		Field instance = ServerRequestManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	/** The dialog that shows, or null. */
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -52,6 +68,23 @@ public class Host {
 
 	public static String texts(Dialog dialog) {
 		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The view of the tree that shows this text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of a view tree, a line each. */
