@@ -273,4 +273,205 @@ public class TestActivityTest {
 		click(R.id.offerwallShow);
 		assertNull(Request.defaultClient);
 	}
+
+	@Test
+	public void featuredOffersShowCacheAndBanner() {
+		start();
+		applyInputs("13227", "net.example.app");
+		click(R.string.app_name);
+		assertEquals("Featured offer is not available", toast());
+		click(R.string.leaderboard_cargo_salvaged);
+		assertTrue(dialogTexts().contains("Featured offer"));
+		click(R.string.leaderboard_credits);
+		assertTrue(dialogTexts().contains("Featured offer interstitial"));
+		click(R.id.offerwallCreateSession);
+		click(R.string.app_name);
+		assertEquals("Featured offer is available", toast());
+		click(R.string.text_button_resume_cellular);
+		assertTrue(dialogTexts().contains("Cached featured offer"));
+		Host.dialog().dismiss();
+		click(R.string.text_button_resume_cellular);
+		assertNull(Host.dialog());
+		click(R.string.token);
+		View content = activity.getWindow().getDecorView();
+		assertNotNull(Host.find(content, "Featured offer banner"));
+		click(R.string.secret);
+		assertNull(Host.find(content, "Featured offer banner"));
+	}
+
+	@Test
+	public void balancesAreRedeemedFetchedAndTransferred() throws Exception {
+		startInitialized();
+		click(R.string.state_unknown);
+		assertEquals("No balances were redeemed", toast());
+		click(R.string.state_idle);
+		assertEquals("No balances available", toast());
+		click(R.string.state_fetching_url);
+		assertEquals("No balances to transfer", toast());
+		click(R.id.testVideoOffer);
+		Host.dialog().dismiss();
+		click(R.string.state_unknown);
+		assertTrue(Host.settle(() -> "ReceiptId: null\nBalances Redeemed: \n\tCoins: 50\n".equals(ShadowToast.getTextOfLatestToast())));
+		click(R.string.state_idle);
+		assertTrue(Host.settle(() -> "Balances are available".equals(ShadowToast.getTextOfLatestToast())));
+		click(R.string.state_fetching_url);
+		assertEquals("Balances Transferred:\n\tCoins: 50\n", toast());
+		click(R.string.state_fetching_url);
+		assertEquals("No balances to transfer", toast());
+	}
+
+	@Test
+	public void maapBannersAndInterstitialsNeedASessionAndShowTheirThemeId() {
+		start();
+		applyInputs("13227", "net.example.app");
+		click(R.string.text_button_wifi_settings);
+		assertEquals("MAAP Banner failed. No session", toast());
+		click(R.string.text_button_resume);
+		assertEquals("Interstitial loading failed. Most common reason - No Session", toast());
+		click(R.id.offerwallCreateSession);
+		ViewGroup main = (ViewGroup) view(R.string.common_google_play_services_api_unavailable_text);
+		int children = main.getChildCount();
+		click(R.string.text_button_wifi_settings);
+		assertEquals(children + 1, main.getChildCount());
+		assertNotNull(Host.find(main, "MAAP banner (theme 0)"));
+		click(R.string.text_validation_complete);
+		assertEquals("MAAP Banned downloaded succesfully", toast());
+		View pending = ((ViewGroup) main.getChildAt(0)).getChildAt(0);
+		assertEquals(View.GONE, pending.getVisibility());
+		click(R.string.text_validation_failed);
+		assertEquals(View.VISIBLE, pending.getVisibility());
+		click(R.string.text_verifying_download);
+		assertEquals(0, ((ViewGroup) main.getChildAt(0)).getChildCount());
+		assertNull(Host.find(main, "MAAP banner (theme 0)"));
+		click(R.string.text_button_resume);
+		assertTrue(dialogTexts().contains("MAAP interstitial (theme 0)"));
+		Host.dialog().dismiss();
+		click(R.string.text_button_cancel_verify);
+		assertEquals("No stored MAAP Interstitial offer to show.", toast());
+		click(R.string.text_button_cancel);
+		assertEquals("MAAP Interstitial available", toast());
+		click(R.string.text_button_cancel_verify);
+		assertTrue(dialogTexts().contains("MAAP interstitial"));
+	}
+
+	@Test
+	public void themeIdDialogsSetTheIdAndIgnoreAnEmptyInput() {
+		startInitialized();
+		click(R.string.text_button_pause);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) Host.find(dialog.getWindow().getDecorView(), "");
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		click(R.string.text_button_wifi_settings);
+		assertNotNull(Host.find(activity.getWindow().getDecorView(), "MAAP banner (theme 0)"));
+		click(R.string.text_button_pause);
+		input.setText("7");
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		click(R.string.text_button_wifi_settings);
+		assertNotNull(Host.find(activity.getWindow().getDecorView(), "MAAP banner (theme 7)"));
+		click(R.id.maapChangeInterstitialTheme);
+		((EditText) Host.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "")).setText("3");
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		click(R.string.text_button_resume);
+		assertTrue(dialogTexts().contains("MAAP interstitial (theme 3)"));
+	}
+
+	@Test
+	public void rateAndUpgradeShowTheirFormThenTheDialogAndToastTheChoice() {
+		startInitialized();
+		click(R.id.rateApp);
+		assertEquals(View.VISIBLE, view(R.id.rateAppOptions).getVisibility());
+		type(R.id.rateItemName, "Gems");
+		type(R.id.rateItemAmount, "5");
+		click(R.id.rateApp);
+		assertEquals(View.GONE, view(R.id.rateAppOptions).getVisibility());
+		assertTrue(dialogTexts().contains("Rate this app and earn 5 Gems."));
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("User decided to rate app", toast());
+		click(R.id.upgradeApp);
+		type(R.id.upgradeItemName, "Coins");
+		type(R.id.upgradeItemAmount, "many");
+		click(R.id.upgradeApp);
+		assertTrue(dialogTexts().contains("Upgrade this app and earn 0 Coins."));
+		clickAlert(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("User canceled", toast());
+	}
+
+	@Test
+	public void theVideoOfferShowsTheDummyServersOffersAndBalance() throws Exception {
+		startInitialized();
+		click(R.id.testVideoOffer);
+		final Dialog cta = Host.dialog();
+		assertTrue(Host.settle(() -> Host.texts(cta).contains("Earned: 50 Coins") && Host.texts(cta).contains("Dolphin Play 2")));
+		assertTrue(Host.texts(cta).contains("Example Studio on Facebook\nLike Example Studio on Facebook!"));
+		Host.find(cta.getWindow().getDecorView(), "Example Studio on Facebook\nLike Example Studio on Facebook!").performClick();
+		assertTrue(Host.settle(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://www.facebook.com/pages/Example-Studio/000000000000000", page.getDataString());
+	}
+
+	@Test
+	public void theCtaDialogTestShowsProgressThenOffersThenTheBalance() {
+		startInitialized();
+		click(R.string.state_connecting);
+		Dialog cta = Host.dialog();
+		assertFalse(Host.texts(cta).contains("CTAOffer"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertTrue(Host.texts(cta).contains("CTAOffer 4\nMessage"));
+		assertFalse(Host.texts(cta).contains("Earned"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertTrue(Host.texts(cta).contains("Earned: 10000 Points"));
+	}
+
+	@Test
+	public void releaseEndsTheSdkAndTestInfoShowsTheIdentifiers() {
+		startInitialized();
+		click(R.id.testInfo);
+		String info = dialogTexts();
+		assertTrue(info.contains("PublisherSessionId: " + SessionManager.getSessionId()));
+		assertTrue(info.contains("Device Name: " + Build.MODEL));
+		clickAlert(DialogInterface.BUTTON_POSITIVE);
+		assertNull(Host.dialog());
+		click(R.id.testRelease);
+		assertFalse(MonetizationManager.isInitialized());
+		click(R.id.testInfo);
+		assertTrue(dialogTexts().contains("Set Publisher Inputs"));
+	}
+
+	@Test
+	public void theMenuTogglesMessagesAcrossRestartsAndOpensItsDialogs() {
+		startInitialized();
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals("SDK Themes", menu.findItem(2131099773).getTitle().toString());
+		shadowOf(activity).clickMenuItem(R.id.setPublisherInputs);
+		assertTrue(dialogTexts().contains("Set Publisher Inputs"));
+		clickInDialog(R.string.leaderboard_cores_mined);
+		shadowOf(activity).clickMenuItem(R.id.testDeviceIdentifiers);
+		((EditText) Host.dialog().findViewById(R.string.state_failed)).setText("Test Model");
+		clickInDialog(R.string.time_remaining_notification);
+		assertEquals("Test Model", DeviceManager.getDeviceInstance(activity).getDeviceName());
+		shadowOf(activity).clickMenuItem(R.id.testDeviceIdentifiers);
+		assertTrue(dialogTexts().contains("Test Model"));
+		clickInDialog(R.string.gamehelper_sign_in_failed);
+		assertEquals(Build.MODEL, DeviceManager.getDeviceInstance(activity).getDeviceName());
+		shadowOf(activity).clickMenuItem(R.id.testDeviceIdentifiers);
+		clickInDialog(R.string.gamehelper_app_misconfigured);
+		assertNull(Host.dialog());
+		shadowOf(activity).clickMenuItem(R.id.sdkThemes);
+		GridView previews = (GridView) Host.dialog().findViewById(R.string.common_open_on_phone);
+		shadowOf(previews).populateItems();
+		shadowOf(previews).performItemClick(1);
+		idle();
+		assertTrue(MonetizationManager.getTheme() instanceof DarkTheme);
+		assertNull(Host.dialog());
+		shadowOf(activity).clickMenuItem(R.id.toggleMessages);
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		start();
+		controller.pause().resume();
+		idle();
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(SessionManager.hasSession());
+	}
 }

@@ -13,6 +13,7 @@ import com.nativex.advertiser.AdvertiserManager;
 import com.nativex.common.Request;
 import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.communication.ServerRequestManager;
+import com.nativex.monetization.theme.OriginalTheme;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,9 @@ public class Host {
 	/** Forgets the ad SDK stand-in's state, which outlives a test as it outlives a screen. */
 	public static void resetSdk() throws Exception {
 		MonetizationManager.release();
+		MonetizationManager.setTheme(new OriginalTheme());
+		MonetizationManager.setNonRewardBannerThemeId(0);
+		MonetizationManager.setInterstitialThemeId(0);
 		AdvertiserManager.release();
 		Request.defaultClient = null;
 		Field instance = ServerRequestManager.class.getDeclaredField("instance");
