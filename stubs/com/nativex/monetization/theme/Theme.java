@@ -33,11 +33,10 @@ public abstract class Theme {
 		return view;
 	}
 
-	public Dialog showDialog(Context context, String text) {
+	public void showDialog(Context context, String text) {
 		Dialog dialog = new Dialog(context);
 		dialog.setTitle(text);
 		dialog.setContentView(createView(context, text));
 		dialog.show();
-		return dialog;
 	}
 }
