@@ -7,11 +7,9 @@ import com.google.gson.Gson;
 import com.nativex.common.Log;
 
 public class AdvertiserManager {
-	private static Context context;
 	private static AdvertiserListener listener;
 
 	public static void initialize(Context ctx, boolean enableLogging, AdvertiserListener advertiserListener) {
-		context = ctx;
 		listener = advertiserListener;
 		Log.enableLogging(enableLogging);
 		SharedPreferenceManager.setContext(ctx);
@@ -32,7 +30,6 @@ public class AdvertiserManager {
 
 	public static void release() {
 		Log.d("AdvertiserManager.release");
-		context = null;
 		listener = null;
 		AdvertiserSessionManager.endAdvertiserSession();
 	}

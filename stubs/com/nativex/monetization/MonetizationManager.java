@@ -38,7 +38,6 @@ import java.util.List;
 /** The publisher side. Its state lives in memory; each answer comes from it and the caller's input. */
 public class MonetizationManager {
 	private static Context context;
-	private static ApplicationInputs inputs;
 	private static OnSDKResult sdkResultListener;
 	private static CurrencyListenerBase currencyListener;
 	private static Theme theme = new OriginalTheme();
@@ -52,7 +51,6 @@ public class MonetizationManager {
 
 	public static void initialize(Context ctx, ApplicationInputs applicationInputs) {
 		context = ctx;
-		inputs = applicationInputs;
 		SharedPreferenceManager.setContext(ctx);
 		Log.d("MonetizationManager.initialize " + new Gson().toJson(applicationInputs));
 	}
@@ -71,12 +69,11 @@ public class MonetizationManager {
 		return context != null;
 	}
 
-	/** Ends the session and forgets the context, the inputs and the listeners. */
+	/** Ends the session and forgets the context and the listeners. */
 	public static void release() {
 		Log.d("MonetizationManager.release");
 		SessionManager.endSession();
 		context = null;
-		inputs = null;
 		sdkResultListener = null;
 		currencyListener = null;
 	}
