@@ -142,6 +142,9 @@ public class SyvevoDownloaderActivity extends Activity implements
 		                case DialogInterface.BUTTON_NEGATIVE:  // No pressed
 		                    SyvevoDownloaderActivity.this.finish();
 		                    break;
+		                case DialogInterface.BUTTON_POSITIVE:  // Yes pressed
+		                    startGame();
+		                    break;
 		                default:
 		                    break;
 		                }
@@ -269,8 +272,7 @@ public class SyvevoDownloaderActivity extends Activity implements
     			if(validationDone && fmodExtracted){
     				startGame();   //  start the game
     			}else if(validationDone && !fmodExtracted){
-    				// Here the copy runs directly on the calling thread, not through FMODCopyTask.
-    				copyFMODFiles();  //  if only validation stamp exists do fmod copy task
+    				new FMODCopyTask().execute((Void[])null);  //  if only validation stamp exists do fmod copy task
     			}else if (!validationDone && !fmodExtracted){  //   if neither stamp exists validate the downloaded file
     				validateXAPKZipFiles(); 
     			}
@@ -405,7 +407,7 @@ public class SyvevoDownloaderActivity extends Activity implements
     			}
 			}
 		}else{
-			this.onDestroy();
+			finish();
 		}
 	}
 	
@@ -621,8 +623,8 @@ public class SyvevoDownloaderActivity extends Activity implements
 						if (checkFileExists) {  //if stamp file exists - don't need to do anything
 							startGame();
 						} else if (!checkFileExists) {  // stamp don't exists - 
-							// Unlike the branch above, a failed copy here is reported but does not
-							// stop the loop or the creation of the stamp.
+							// As in the branch above, a failed copy is reported and stops before
+							// the stamp is created, so the next start copies again.
 							for (String file : files) {
 								try {
 									InputStream in = assetManager.open("assets/data/audio/"+ file);
@@ -642,6 +644,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 										e2.printStackTrace();
 									}
 									e.printStackTrace();
+									return;
 								}
 							}
 							try {
@@ -680,6 +683,10 @@ public class SyvevoDownloaderActivity extends Activity implements
 						copy(s); // copy the file from obb - start of the copy() function
 					} catch (Exception e) {
 						e.printStackTrace();
+						android.os.Message sendKeyboardMessage = android.os.Message.obtain();
+						sendKeyboardMessage.setTarget(mHandler);
+						sendKeyboardMessage.what = 7;
+						sendKeyboardMessage.sendToTarget();
 					}
 				}
 			}
@@ -740,6 +747,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -893,7 +901,8 @@ public class SyvevoDownloaderActivity extends Activity implements
 						
 						for (ZipResourceFile.ZipEntryRO entry : entries) {
 							
-							totalCompressedLength += entry.mCompressedLength;
+							// The CRC loop counts uncompressed bytes, so the total does too.
+							totalCompressedLength += entry.mUncompressedLength;
 							
 						}
 						
@@ -1201,6 +1210,9 @@ public class SyvevoDownloaderActivity extends Activity implements
 	                case DialogInterface.BUTTON_NEGATIVE:  // No pressed
 	                    SyvevoDownloaderActivity.this.finish();
 	                    break;
+	                case DialogInterface.BUTTON_POSITIVE:  // Yes pressed
+	                    startGame();
+	                    break;
 	                default:
 	                    break;
 	                }
@@ -1212,7 +1224,8 @@ public class SyvevoDownloaderActivity extends Activity implements
 	            .setNegativeButton("No", dialogClickListener).show();
 			
 		default:
-			dismissDialog(DIALOG_TASKING);
+			if (mLoadingDialog != null)  // the tasking dialog was shown
+				dismissDialog(DIALOG_TASKING);
 			String mess = "Error: \n";
 			switch (id) {
 			case 1:

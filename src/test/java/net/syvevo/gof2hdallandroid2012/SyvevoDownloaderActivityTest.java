@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +145,25 @@ public class SyvevoDownloaderActivityTest {
 	}
 
 	@Test
+	public void aCompletedDownloadWithTheValidationStampExtractsTheSoundsOffTheUiThreadAndStartsTheGame() throws Exception {
+		start();
+		Host.settle(activity);
+		writeObb(false);
+		stamp(SyvevoDownloaderActivity._VALIDATION_STAMP_NAME);
+		activity.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+		assertTrue(Host.texts(Host.dialog()).contains("Extracting necessary files"));
+		assertEquals(GOF2HD2012.class.getName(), startedGame().getComponent().getClassName());
+		assertTrue(new File(filesDir, "FMOD_music.fsb").exists());
+	}
+
+	@Test
+	public void withoutMountedStorageTheScreenCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		start();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void wifiSettingsButtonOpensTheWifiSettings() throws Exception {
 		start();
 		activity.findViewById(R.id.wifiSettingsButton).performClick();
@@ -183,6 +203,15 @@ public class SyvevoDownloaderActivityTest {
 		assertEquals("Cancel", button().getText().toString());
 		button().performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void yesToTheValidationQuestionStartsTheGame() throws Exception {
+		writeObb(true);
+		start();
+		assertTrue(settleOn("Validation failed"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(GOF2HD2012.class.getName(), startedGame().getComponent().getClassName());
 	}
 
 	@Test
