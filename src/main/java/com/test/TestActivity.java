@@ -1369,7 +1369,17 @@ public class TestActivity extends Activity
 			{
 				return;
 			}
-			int themeId = Integer.parseInt(value);
+			int themeId;
+			try
+			{
+				themeId = Integer.parseInt(value);
+			}
+			catch (NumberFormatException e)
+			{
+				// A number too long for an int sets no theme, like empty input.
+				Log.e("TestActivity: Exception caught while parsing theme id", e);
+				return;
+			}
 			switch(id)
 			{
 				case DIALOG_BANNER_THEME:
