@@ -47,6 +47,10 @@ public class NativeXOfferwall implements OnSDKResult, CurrencyListenerV1, Curren
 	public void onDestroy(){
 		AdvertiserManager.release();
 		MonetizationManager.endSession();
+		MonetizationManager.setSDKResultListener(null);
+		MonetizationManager.setCurrencyListener(null);
+		CONTEXT = null;
+		ACTIVITY = null;
 	}
 	
 	private boolean initializeW3iInstance(){	

@@ -118,6 +118,7 @@ public class WebOfferwallWebView extends WebView{
 	
 	public void setActionType(Integer actionType){
 		this.actionType = actionType;
+		setupCustomUrlSchemes();
 	}
 	
 	/**
@@ -143,8 +144,7 @@ public class WebOfferwallWebView extends WebView{
 	}
 	
 	/**
-	 * Each scheme copies the actionType held when init runs. A later setActionType only reaches
-	 * the market fallback in shouldOverrideUrlLoading.
+	 * Each scheme copies the current actionType, so setActionType builds the schemes anew.
 	 */
 	private void setupCustomUrlSchemes(){
 		customUrlSchemes = new ArrayList<CustomUrlScheme>();
