@@ -83,7 +83,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 	
 	protected static String _PACKAGE_NAME = null; //package name of the app
 	
-	protected static final String _EXPANSION_FILE_PATH = String.valueOf("Android" + File.separator + "obb");  // the expansion files reside on external storage accessible at the defined location on every device
+	protected static final String _EXPANSION_FILE_PATH = "Android" + File.separator + "obb";  // the expansion files reside on external storage accessible at the defined location on every device
 	
 	protected static String _EXTERNAL_FILES_DIR = null;
 	
@@ -91,13 +91,13 @@ public class SyvevoDownloaderActivity extends Activity implements
 	
 	protected static String _FULL_PATH_TO_OBB_FILES = null;  // the single expansion files directory
 
-	protected static final String _SEPARATOR_POINT = String.valueOf("."); //the single point. Used for file name
+	protected static final String _SEPARATOR_POINT = "."; //the single point. Used for file name
 	
-	protected static final String _PACKAGE_ASSETTYPE_MAIN = String.valueOf("main");  // prefix of the main expansion file name
+	protected static final String _PACKAGE_ASSETTYPE_MAIN = "main";  // prefix of the main expansion file name
 	
-	protected static final String _PACKAGE_ASSETTYPE_PATCH = String.valueOf("patch"); // prefix of the patch expansion file name
+	protected static final String _PACKAGE_ASSETTYPE_PATCH = "patch"; // prefix of the patch expansion file name
 	
-	protected static final String _OBB_EXTENSION = String.valueOf("obb");
+	protected static final String _OBB_EXTENSION = "obb";
 	
 	protected static String _OBB_FILE_NAME_MAIN = null;  //main expansion obb file name @ on external storage files (set in setPaths())
 	
@@ -107,18 +107,18 @@ public class SyvevoDownloaderActivity extends Activity implements
 	
 	protected static final long _FMODSIZE = 369545280L;  //size of expanded fmod sound files. Used for available disk space test.
 	
-	protected static final String _INTENT_EXTERNAL_FILES_DIR = String.valueOf("APP_EXTERNAL_FILES_DIR");  // the app's files directory on external storage -- no trailing slash
+	protected static final String _INTENT_EXTERNAL_FILES_DIR = "APP_EXTERNAL_FILES_DIR";  // the app's files directory on external storage -- no trailing slash
 	
-	protected static final String _INTENT_EXTERNAL_OBB_DIR = String.valueOf("APP_EXTERNAL_PATH_TO_OBB_FILES");  // /mnt/sdcard/Android/obb/<AppID>/ directory on the sdcard where obb file(s) reside
+	protected static final String _INTENT_EXTERNAL_OBB_DIR = "APP_EXTERNAL_PATH_TO_OBB_FILES";  // /mnt/sdcard/Android/obb/<AppID>/ directory on the sdcard where obb file(s) reside
 	
-	protected static final String _INTENT_EXTERNAL_MAIN_OBB_FILE_NAME = String.valueOf("APP_EXTERNAL_NAME_OF_OBB_FILE_MAIN");  // MAIN: 'main.#AppVersionCode#.#AppID#.obb' file's full location would be: /mnt/sdcard/Android/obb/<AppID>/<prefix>.#AppVersionCode#.#AppID#.obb
-	protected static final String _INTENT_EXTERNAL_PATCH_OBB_FILE_NAME = String.valueOf("APP_EXTERNAL_NAME_OF_OBB_FILE_PATCH");  // PATCH: 'patch.#AppVersionCode#.#AppID#.obb' file's full location would be: /mnt/sdcard/Android/obb/<AppID>/<prefix>.#AppVersionCode#.#AppID#.obb
+	protected static final String _INTENT_EXTERNAL_MAIN_OBB_FILE_NAME = "APP_EXTERNAL_NAME_OF_OBB_FILE_MAIN";  // MAIN: 'main.#AppVersionCode#.#AppID#.obb' file's full location would be: /mnt/sdcard/Android/obb/<AppID>/<prefix>.#AppVersionCode#.#AppID#.obb
+	protected static final String _INTENT_EXTERNAL_PATCH_OBB_FILE_NAME = "APP_EXTERNAL_NAME_OF_OBB_FILE_PATCH";  // PATCH: 'patch.#AppVersionCode#.#AppID#.obb' file's full location would be: /mnt/sdcard/Android/obb/<AppID>/<prefix>.#AppVersionCode#.#AppID#.obb
 	
 	protected static boolean _MEDIA_IS_MOUNTED = false;  //boolean whether app can access external_storage at all
 	
-	protected static final String _FMOD_STAMP_NAME = String.valueOf("fmod_stamp_001.47947");  //the stamp's full file name. File gets created at successful extraction of fmod sounds
+	protected static final String _FMOD_STAMP_NAME = "fmod_stamp_001.47947";  //the stamp's full file name. File gets created at successful extraction of fmod sounds
 	
-	protected static final String _VALIDATION_STAMP_NAME = String.valueOf("validation_stamp_001.47947");  //the stamp's full file name. File gets created at successful validation of the downloaded OBB file
+	protected static final String _VALIDATION_STAMP_NAME = "validation_stamp_001.47947";  //the stamp's full file name. File gets created at successful validation of the downloaded OBB file
 	
 	
 	protected static final int _NUMBER_OF_FMOD_FILES = 23; // precalculated total number of fmod sound files within OBB archive)
@@ -204,7 +204,6 @@ public class SyvevoDownloaderActivity extends Activity implements
 	 * sent from the downloader service.
 	 */
 	public void onDownloadProgress(DownloadProgressInfo progress) {
-		progress.mOverallTotal = progress.mOverallTotal;
 		// Byte counts are shifted down by 8 (divided by 256) so they fit the int range of
 		// ProgressBar. For example, 1,011,128,870 >> 8 = 3,949,722.
 		mPB.setMax((int) (progress.mOverallTotal >> 8));
@@ -314,7 +313,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 
 		// setPaths has already resolved the external files dir. The app only continues when both
 		// this check and setPaths succeed.
-		_MEDIA_IS_MOUNTED = (Environment.getExternalStorageState()).equals(""+ Environment.MEDIA_MOUNTED);
+		_MEDIA_IS_MOUNTED = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		
 		if (_MEDIA_IS_MOUNTED && success) { // if unable to read from SD card or OBB dir simply stop the app
 
@@ -338,9 +337,9 @@ public class SyvevoDownloaderActivity extends Activity implements
 					// The notification intent copies the launch action and categories. With
 					// CLEAR_TOP a tap brings back the existing instance of this activity instead
 					// of stacking a new one.
-					Intent launchIntent = ((Activity) this).getIntent();
+					Intent launchIntent = getIntent();
 					Intent intentToLaunchThisActivityFromNotification = new Intent(
-							((Activity) this), this.getClass());
+							this, this.getClass());
 					intentToLaunchThisActivityFromNotification
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -357,7 +356,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 					// Build PendingIntent used to open this activity from
 					// Notification
 					PendingIntent pendingIntent = PendingIntent.getActivity(
-							((Activity) this), 0,
+							this, 0,
 							intentToLaunchThisActivityFromNotification,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				
@@ -482,11 +481,11 @@ public class SyvevoDownloaderActivity extends Activity implements
 		}
 		if(!externalStorageAvailable) {  //file don't exists and couldn't be created - file access probably denied!
 			try {
-				android.os.Message sendKeyboardMessage = android.os.Message
+				android.os.Message message = android.os.Message
 						.obtain();
-				sendKeyboardMessage.setTarget(mHandler);
-				sendKeyboardMessage.what = 1;
-				sendKeyboardMessage.sendToTarget();
+				message.setTarget(mHandler);
+				message.what = 1;
+				message.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -497,13 +496,13 @@ public class SyvevoDownloaderActivity extends Activity implements
 			// bytes, well below the required 369,545,280 bytes (about 352 MiB).
 			float usableSpace = externalStorage.getUsableSpace();   //calculate usable space for expanded fmod files
 			
-			if(usableSpace < (float)_FMODSIZE){  //files will be expanded later, so enough space for them must be available
+			if(usableSpace < _FMODSIZE){  //files will be expanded later, so enough space for them must be available
 				try {
-					android.os.Message sendKeyboardMessage = android.os.Message
+					android.os.Message message = android.os.Message
 							.obtain();
-					sendKeyboardMessage.setTarget(mHandler);
-					sendKeyboardMessage.what = 2;
-					sendKeyboardMessage.sendToTarget();
+					message.setTarget(mHandler);
+					message.what = 2;
+					message.sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -525,11 +524,11 @@ public class SyvevoDownloaderActivity extends Activity implements
 						files = assetManager.list("assets/data/audio");  //get the audiofilenames from assets
 						if (files.length == 0) {
 							try {
-								android.os.Message sendKeyboardMessage = android.os.Message
+								android.os.Message message = android.os.Message
 										.obtain();
-								sendKeyboardMessage.setTarget(mHandler);
-								sendKeyboardMessage.what = 3;
-								sendKeyboardMessage.sendToTarget();
+								message.setTarget(mHandler);
+								message.what = 3;
+								message.sendToTarget();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -537,11 +536,11 @@ public class SyvevoDownloaderActivity extends Activity implements
 						}
 					} catch (IOException e) {
 						try {
-							android.os.Message sendKeyboardMessage = android.os.Message
+							android.os.Message message = android.os.Message
 									.obtain();
-							sendKeyboardMessage.setTarget(mHandler);
-							sendKeyboardMessage.what = 7;
-							sendKeyboardMessage.sendToTarget();
+							message.setTarget(mHandler);
+							message.what = 7;
+							message.sendToTarget();
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -561,7 +560,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 									InputStream in = assetManager
 											.open("assets/data/audio/" + file);
 									OutputStream out = new FileOutputStream(newFolder
-											+ "" + "/" + file);
+											+ "/" + file);
 		
 									copyFile(in, out);
 									in.close();
@@ -569,11 +568,11 @@ public class SyvevoDownloaderActivity extends Activity implements
 									out.close();
 								} catch (IOException e) {
 									try {
-										android.os.Message sendKeyboardMessage = android.os.Message
+										android.os.Message message = android.os.Message
 												.obtain();
-										sendKeyboardMessage.setTarget(mHandler);
-										sendKeyboardMessage.what = 5;
-										sendKeyboardMessage.sendToTarget();
+										message.setTarget(mHandler);
+										message.what = 5;
+										message.sendToTarget();
 									} catch (Exception e2) {
 										e2.printStackTrace();
 									}
@@ -583,18 +582,17 @@ public class SyvevoDownloaderActivity extends Activity implements
 							
 							// In this branch any copy failure has already returned, so the stamp
 							// is written only after every file was copied.
-							String myCheckFileName = _FMOD_STAMP_NAME;  //stamp marking the extraction as done
-							File checkFile = new File(newFolder, myCheckFileName);
+							File checkFile = new File(newFolder, _FMOD_STAMP_NAME);  //stamp marking the extraction as done
 							if (!checkFile.exists()) {
 								try {
 									checkFile.createNewFile();
 								} catch (IOException e) {
 									try {
-										android.os.Message sendKeyboardMessage = android.os.Message
+										android.os.Message message = android.os.Message
 												.obtain();
-										sendKeyboardMessage.setTarget(mHandler);
-										sendKeyboardMessage.what = 6;
-										sendKeyboardMessage.sendToTarget();
+										message.setTarget(mHandler);
+										message.what = 6;
+										message.sendToTarget();
 									} catch (Exception e2) {
 									}
 								}
@@ -604,11 +602,11 @@ public class SyvevoDownloaderActivity extends Activity implements
 							
 						} else {
 							try {
-								android.os.Message sendKeyboardMessage = android.os.Message
+								android.os.Message message = android.os.Message
 										.obtain();
-								sendKeyboardMessage.setTarget(mHandler);
-								sendKeyboardMessage.what = 4;
-								sendKeyboardMessage.sendToTarget();
+								message.setTarget(mHandler);
+								message.what = 4;
+								message.sendToTarget();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -616,8 +614,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 		
 					} else if (newFolderExists) {
 		
-						String myCheckFileName = _FMOD_STAMP_NAME; //fmod files stamp
-						File checkFile = new File(newFolder, myCheckFileName);
+						File checkFile = new File(newFolder, _FMOD_STAMP_NAME); //fmod files stamp
 						boolean checkFileExists = checkFile.exists(); // check if the stamp exists
 		
 						if (checkFileExists) {  //if stamp file exists - don't need to do anything
@@ -628,17 +625,17 @@ public class SyvevoDownloaderActivity extends Activity implements
 							for (String file : files) {
 								try {
 									InputStream in = assetManager.open("assets/data/audio/"+ file);
-									OutputStream out = new FileOutputStream(newFolder + "" + "/" + file);
+									OutputStream out = new FileOutputStream(newFolder + "/" + file);
 									copyFile(in, out);
 									in.close();
 									out.flush();
 									out.close();
 								} catch (IOException e) {
 									try {
-										android.os.Message sendKeyboardMessage = android.os.Message.obtain();
-										sendKeyboardMessage.setTarget(mHandler);
-										sendKeyboardMessage.what = 5;
-										sendKeyboardMessage.sendToTarget();
+										android.os.Message message = android.os.Message.obtain();
+										message.setTarget(mHandler);
+										message.what = 5;
+										message.sendToTarget();
 		
 									} catch (Exception e2) {
 										e2.printStackTrace();
@@ -652,10 +649,10 @@ public class SyvevoDownloaderActivity extends Activity implements
 								checkFile.createNewFile();
 							} catch (IOException e) {
 								try {
-									android.os.Message sendKeyboardMessage = android.os.Message.obtain();
-									sendKeyboardMessage.setTarget(mHandler);
-									sendKeyboardMessage.what = 6;
-									sendKeyboardMessage.sendToTarget();
+									android.os.Message message = android.os.Message.obtain();
+									message.setTarget(mHandler);
+									message.what = 6;
+									message.sendToTarget();
 		
 								} catch (Exception e2) {
 									e2.printStackTrace();
@@ -677,16 +674,16 @@ public class SyvevoDownloaderActivity extends Activity implements
 			
 					// The full OBB dir path ends with a separator, so plain concatenation with the
 					// file name gives a valid path.
-					String s = _FULL_PATH_TO_OBB_FILES + _OBB_FILE_NAME_MAIN;  // full path of the main obb file
+					String mainObbPath = _FULL_PATH_TO_OBB_FILES + _OBB_FILE_NAME_MAIN;  // full path of the main obb file
 					
 					try {
-						copy(s); // copy the file from obb - start of the copy() function
+						copy(mainObbPath); // copy the file from obb - start of the copy() function
 					} catch (Exception e) {
 						e.printStackTrace();
-						android.os.Message sendKeyboardMessage = android.os.Message.obtain();
-						sendKeyboardMessage.setTarget(mHandler);
-						sendKeyboardMessage.what = 7;
-						sendKeyboardMessage.sendToTarget();
+						android.os.Message message = android.os.Message.obtain();
+						message.setTarget(mHandler);
+						message.what = 7;
+						message.sendToTarget();
 					}
 				}
 			}
@@ -710,18 +707,17 @@ public class SyvevoDownloaderActivity extends Activity implements
 			while (entries.hasMoreElements()) {
 
 				ZipEntry entry = entries.nextElement();
-				entry.getName();
 				// When there is no slash, lastIndexOf gives -1 and the whole name is kept.
-				String zipCase = entry.getName().substring(
+				String baseName = entry.getName().substring(
 						entry.getName().lastIndexOf("/") + 1);
 
-				if (zipCase.contains("FMOD")) {
+				if (baseName.contains("FMOD")) {
 
 					int len;
 
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(new File(_EXTERNAL_FILES_DIR
-									+ File.separator, zipCase)));
+									+ File.separator, baseName)));
 
 					BufferedInputStream bis = new BufferedInputStream(
 							zipin.getInputStream(entry));
@@ -897,18 +893,18 @@ public class SyvevoDownloaderActivity extends Activity implements
 						zrf = new ZipResourceFile(fileName);
 						ZipResourceFile.ZipEntryRO[] entries = zrf.getAllEntries();
 						
-						long totalCompressedLength = 0;
+						long totalUncompressedLength = 0;
 						
 						for (ZipResourceFile.ZipEntryRO entry : entries) {
 							
 							// The CRC loop counts uncompressed bytes, so the total does too.
-							totalCompressedLength += entry.mUncompressedLength;
+							totalUncompressedLength += entry.mUncompressedLength;
 							
 						}
 						
 						float averageVerifySpeed = 0;
 						
-						long totalBytesRemaining = totalCompressedLength;
+						long totalBytesRemaining = totalUncompressedLength;
 						long timeRemaining;
 						
 						for (ZipResourceFile.ZipEntryRO entry : entries) {
@@ -954,8 +950,8 @@ public class SyvevoDownloaderActivity extends Activity implements
 											timeRemaining = (long)(totalBytesRemaining / averageVerifySpeed);
 											publishProgress(
 												new DownloadProgressInfo(
-													totalCompressedLength,
-													totalCompressedLength - totalBytesRemaining,
+													totalUncompressedLength,
+													totalUncompressedLength - totalBytesRemaining,
 													timeRemaining,
 													averageVerifySpeed));
 										}
@@ -965,12 +961,12 @@ public class SyvevoDownloaderActivity extends Activity implements
 										if (mCancelValidation)
 										{
 											try {
-												android.os.Message sendKeyboardMessage = android.os.Message
+												android.os.Message message = android.os.Message
 														.obtain();
-												sendKeyboardMessage
+												message
 														.setTarget(mHandler);
-												sendKeyboardMessage.what = DIALOG_QUESTION_VALIDATION;
-												sendKeyboardMessage
+												message.what = DIALOG_QUESTION_VALIDATION;
+												message
 														.sendToTarget();
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -991,12 +987,12 @@ public class SyvevoDownloaderActivity extends Activity implements
 												"In file: "
 														+ entry.getZipFileName());
 										try {
-											android.os.Message sendKeyboardMessage = android.os.Message
+											android.os.Message message = android.os.Message
 													.obtain();
-											sendKeyboardMessage
+											message
 													.setTarget(mHandler);
-											sendKeyboardMessage.what = 1012;		
-											sendKeyboardMessage.sendToTarget();
+											message.what = DIALOG_QUESTION_VALIDATION;		
+											message.sendToTarget();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -1012,12 +1008,12 @@ public class SyvevoDownloaderActivity extends Activity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 						try {
-							android.os.Message sendKeyboardMessage = android.os.Message
+							android.os.Message message = android.os.Message
 									.obtain();
-							sendKeyboardMessage
+							message
 									.setTarget(mHandler);
-							sendKeyboardMessage.what = 1012;
-							sendKeyboardMessage.sendToTarget();
+							message.what = DIALOG_QUESTION_VALIDATION;
+							message.sendToTarget();
 						} catch (Exception ee) {
 							ee.printStackTrace();
 						}
@@ -1160,7 +1156,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 	@Override
 	protected Dialog onCreateDialog(final int id) {
 
-		Dialog error = null;
+		Dialog dialog = null;
 
 		switch (id) {
 		case DIALOG_TASKING:
@@ -1168,7 +1164,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 	    	mLoadingDialog.setMessage("Preparing for the first start. Extracting necessary files...");
 	    	
 	    	mLoadingDialog.setCancelable(false);
-			error = mLoadingDialog;
+			dialog = mLoadingDialog;
 			break;
 			
 		case DIALOG_EXIT_ID:
@@ -1198,7 +1194,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 									dialog.cancel();
 								}
 							});
-			error = builder.create();
+			dialog = builder.create();
 			break;
 
 		case DIALOG_QUESTION_VALIDATION:   // show validation question after an error, then fall through to the error dialog
@@ -1231,40 +1227,35 @@ public class SyvevoDownloaderActivity extends Activity implements
 			case 1:
 
 				mess = mess
-				+ ("-need rights to access a sd card-")
-				.toString();
+				+ "-need rights to access a sd card-";
 				break;
 			case 2:
 			
-				mess = mess + ("-not enough memory on sd card-")
-						.toString();
+				mess = mess + "-not enough memory on sd card-";
 				break;
 			case 3:
 			
-				mess = mess + ("-no fmod data found-").toString();
+				mess = mess + "-no fmod data found-";
 				break;
 			case 4:
 			
-				mess = mess + ("-needed folders can't be created-")
-						.toString();
+				mess = mess + "-needed folders can't be created-";
 				break;
 			case 5:
 			
-				mess = mess + ("-can't copy files-").toString();
+				mess = mess + "-can't copy files-";
 				break;
 			case 6:
 			
-				mess = mess + ("-can't read the stamp file-")
-						.toString();
+				mess = mess + "-can't read the stamp file-";
 				break;
 			case 7:
 			
-				mess = mess + ("-error reading fmod data-")
-						.toString();
+				mess = mess + "-error reading fmod data-";
 				break;
 			default:
 			
-				mess = mess + ("-unknown error-").toString();
+				mess = mess + "-unknown error-";
 			}
 			
 			AlertDialog.Builder error_builder = new AlertDialog.Builder(this);
@@ -1277,10 +1268,10 @@ public class SyvevoDownloaderActivity extends Activity implements
 									SyvevoDownloaderActivity.this.finish();
 								}
 							});
-			error = error_builder.create();
+			dialog = error_builder.create();
 			break;
 		}
-		return error;
+		return dialog;
 	};
 
 	/* Game-Startup: start the game only if validation check is done and all fmod-files are extracted sucessfully to the TMP-Folder. */
@@ -1288,15 +1279,15 @@ public class SyvevoDownloaderActivity extends Activity implements
 
 		// The game receives all paths as extras. This activity finishes so Back does not return to
 		// it.
-		Intent in = new Intent(SyvevoDownloaderActivity.this,
+		Intent gameIntent = new Intent(SyvevoDownloaderActivity.this,
 				GOF2HD2012.class);
 		
-		in.putExtra(_INTENT_EXTERNAL_FILES_DIR, _EXTERNAL_FILES_DIR);  //pass the paths
-		in.putExtra(_INTENT_EXTERNAL_OBB_DIR, _FULL_PATH_TO_OBB_FILES);
-		in.putExtra(_INTENT_EXTERNAL_MAIN_OBB_FILE_NAME, _OBB_FILE_NAME_MAIN);
-		in.putExtra(_INTENT_EXTERNAL_PATCH_OBB_FILE_NAME, _OBB_FILE_NAME_PATCH);
+		gameIntent.putExtra(_INTENT_EXTERNAL_FILES_DIR, _EXTERNAL_FILES_DIR);  //pass the paths
+		gameIntent.putExtra(_INTENT_EXTERNAL_OBB_DIR, _FULL_PATH_TO_OBB_FILES);
+		gameIntent.putExtra(_INTENT_EXTERNAL_MAIN_OBB_FILE_NAME, _OBB_FILE_NAME_MAIN);
+		gameIntent.putExtra(_INTENT_EXTERNAL_PATCH_OBB_FILE_NAME, _OBB_FILE_NAME_PATCH);
 		
-		startActivity(in);
+		startActivity(gameIntent);
 		finish();
 	}
 	
@@ -1308,9 +1299,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 	
 	private boolean doesFileExist(final String path){
 		
-		final File mFile = new File(path);
-		
-		return mFile.exists();
+		return new File(path).exists();
 	}
 	
 	private void setState(int newState) {
@@ -1341,7 +1330,7 @@ public class SyvevoDownloaderActivity extends Activity implements
 		    _PACKAGE_NAME = getPackageName();
 
 		    //set directory paths inside the app's "sandbox" on ext. storage
-		    _EXTERNAL_FILES_DIR = getExternalFilesDir(null).getAbsolutePath().toString();
+		    _EXTERNAL_FILES_DIR = getExternalFilesDir(null).getAbsolutePath();
 		    
 		    // The OBB names and dir stay null unless this check passes. onCreate then skips all
 		    // UI.
