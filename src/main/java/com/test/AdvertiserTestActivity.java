@@ -42,7 +42,7 @@ public class AdvertiserTestActivity extends Activity {
 		
 		appWasRun.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				com.nativex.common.Log.d("AppWasRun button clicked");
+				Log.d("AppWasRun button clicked");
 				advertiser.appWasRun(appId);
 			}
 		});

@@ -253,11 +253,11 @@ public class TestActivity extends Activity
 				if (advertiserActionTakenOptions.getVisibility() == View.VISIBLE)
 				{
 					String editText = advertiserActionTakenOptions.getText().toString();
-					// Holds the action id despite its name; the same -1 fallback applies.
-					int appId = -1;
+					// Stays -1 when parsing fails, as for the AppId above.
+					int actionId = -1;
 					try
 					{
-						appId = Integer.parseInt(editText);
+						actionId = Integer.parseInt(editText);
 					}
 					catch (Exception e)
 					{
@@ -266,9 +266,9 @@ public class TestActivity extends Activity
 								e);
 						makeToast("The entered ActionId is invalid");
 					}
-					if (appId > 0)
+					if (actionId > 0)
 					{
-						AdvertiserManager.actionTaken(appId);
+						AdvertiserManager.actionTaken(actionId);
 					}
 					else
 					{
@@ -1277,13 +1277,12 @@ public class TestActivity extends Activity
 		Log.d("Debug Message: " + msg);
 		if (showMessages)
 		{
-			final String message = msg;
 			runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					Toast.makeText(TestActivity.this, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TestActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			});		
 		}		
@@ -1405,8 +1404,7 @@ public class TestActivity extends Activity
 
         // These theme dialogs are only dismissed, never removed, so the Activity reuses the same
         // instance and the field keeps its last input.
-        AlertDialog dlg = alert.create();	
-		return dlg;
+        return alert.create();
 	}
 
 	private Dialog createDialogIds()
@@ -1679,7 +1677,7 @@ public class TestActivity extends Activity
     	String deviceId = preferences.getString(PREFS_DEVICE_ID, null);
     	if (deviceId != null)
     	{
-	        new SharedPreferenceManager().storeW3iDeviceId(deviceId.toString());        			
+	        new SharedPreferenceManager().storeW3iDeviceId(deviceId);        			
     	}
     	else
     	{
@@ -1694,7 +1692,7 @@ public class TestActivity extends Activity
 		{
 			device.setAndroidDeviceID(testAndroidDeviceId);
 		}
-		if (testAndroidId != null && testAndroidId.trim().trim().length() > 0)
+		if (testAndroidId != null && testAndroidId.trim().length() > 0)
 		{
 			device.setAndroidID(testAndroidId);
 		}
@@ -1768,7 +1766,7 @@ public class TestActivity extends Activity
 	{
 		if (deviceId != null)
     	{
-	        new SharedPreferenceManager().storeW3iDeviceId(deviceId.toString());        	
+	        new SharedPreferenceManager().storeW3iDeviceId(deviceId);        	
 	        DeviceManager.updateDeviceId();
     	}
     	else

@@ -46,8 +46,8 @@ public class ThemeDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Items are drawable resource ids, and the drawable picked decides the theme.
-				int d = (Integer) parent.getItemAtPosition(position);
-				switch(d){
+				int drawableId = (Integer) parent.getItemAtPosition(position);
+				switch(drawableId){
 				case R.drawable.cast_ic_notification_1:
 					MonetizationManager.setTheme(new DarkTheme());
 					break;

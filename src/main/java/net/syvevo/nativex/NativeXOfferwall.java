@@ -23,21 +23,21 @@ public class NativeXOfferwall implements OnSDKResult, CurrencyListenerV1, Curren
 	 * the static calls.
 	 */
 	private static Activity ACTIVITY = null;
-	private static final String _ApplicationCurrencyID = String.valueOf("2012");
+	private static final String _ApplicationCurrencyID = "2012";
 	private static MonetizationManager myMM = null;
 	
 	public NativeXOfferwall(Context inputContext, Activity inputActivity) {
 		CONTEXT = inputContext;
 		ACTIVITY = inputActivity;
-		boolean b = false;
+		boolean initialized = false;
 		
 		if(CONTEXT != null){
-			b = initializeW3iInstance();
+			initialized = initializeW3iInstance();
 		}
 		
 		// initializeW3iInstance always returns true, so the session starts and the listeners
 		// register only when a non-null context was given.
-		if(b){
+		if(initialized){
 			MonetizationManager.createSession();
 			MonetizationManager.setSDKResultListener(this);
 			MonetizationManager.setCurrencyListener(this);
@@ -77,20 +77,20 @@ public class NativeXOfferwall implements OnSDKResult, CurrencyListenerV1, Curren
 	}
 
 	@Override
-	public void createSessionCompleted(boolean arg0, boolean arg1, long arg2) {
+	public void createSessionCompleted(boolean success, boolean isAFPPOfferwallEnabled, long sessionId) {
 	}
 
 	@Override
-	public void onRedeem(String arg0, List<Balance> arg1) {
+	public void onRedeem(String receiptId, List<Balance> balances) {
 	}
 
 	@Override
-	public void onRedeem(List<Balance> arg0) {
+	public void onRedeem(List<Balance> balances) {
 	}
 
 	// Any SDK result triggers a currency redemption for the current activity
 	@Override
-	public void onResult(SDKResult arg0, Integer arg1) {
+	public void onResult(SDKResult result, Integer type) {
 		// Uses the activity from the most recent construction.
 		MonetizationManager.redeemCurrency(ACTIVITY);
 	}

@@ -112,8 +112,8 @@ public class WebOfferwallWebView extends WebView{
 		getSettings().setJavaScriptEnabled(true);
 		setupCustomUrlSchemes();
 		getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		// 2 is WebSettings.LOAD_NO_CACHE, so pages are always fetched from the network.
-		getSettings().setCacheMode(2);
+		// Pages are always fetched from the network.
+		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	}
 	
 	public void setActionType(Integer actionType){
